@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.games.c_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e_2;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.text.DecimalFormat;
 
@@ -32,8 +32,8 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
     TextView lifetimeQuestionsLabel,lifetimeWrongLabel,lifetimeCorrectLabel,lifetimeCorrectPercentageLabel,userHighScoreLabel;
     TextView lifetimeQuestionsValue,lifetimeWrongValue,lifetimeCorrectValue,lifetimeCorrectPercentageValue,lifetimeReport,userHighScoreValue;
     private Button viewRankingButton;
-    public static i tracker;
-    public static e analytics;
+    public static Tracker tracker;
+    public static GoogleAnalytics analytics;
 
     @Override
     public void g() {
@@ -107,15 +107,15 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        analytics = com.google.android.gms.a.e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Highscore Leaderboard");
         tracker.a(true);
         tracker.c(true);
         tracker.b(true);
-        e_2.a(this,getString(R.string.startApp_AppID), true);
-        d_2.q();
+        StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
+        StartAppAd.q();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_score_leaderboard);
 

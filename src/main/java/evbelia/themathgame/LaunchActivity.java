@@ -11,24 +11,24 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 /**
  * Home screen. Each navigation button starts its target and then finishes this activity. Other
  * screens therefore come back by starting a new LaunchActivity, as about does on back.
  */
-public class LaunchActivity extends android.support.v7.app.c {
+public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
 
     String shareMessage;
     boolean backPressedOnce = false;
     Button playButton, scoreButton, settingsButton, helpButton;
     Button aboutButton;
     ImageView shareAppImage,rateAppImage;
-    public static  i tracker;
-    public static  e analytics;
+    public static Tracker tracker;
+    public static GoogleAnalytics analytics;
 
     /**
      * Utility method to verify that an intent can be started, and start it if it can be.
@@ -73,15 +73,15 @@ public class LaunchActivity extends android.support.v7.app.c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analytics = e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Launch Game");
         tracker.a(true);
         tracker.c(true);
         tracker.b(true);
-        e_2.a(this,getString(R.string.startApp_AppID), true);
-        d_2.q();
+        StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
+        StartAppAd.q();
         setContentView(R.layout.activity_launch);
         shareMessage = getString(R.string.share_msg);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Strawberry Muffins Demo.ttf");

@@ -9,21 +9,21 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Shows version, contact links and privacy policy. Back starts LaunchActivity again because the
  * launcher finished itself when it opened this screen.
  */
-public class about extends android.support.v7.app.c {
+public class about extends android.support.v7.app.AppCompatActivity {
 
     TextView emailText,blogUrlText,twitterText,contactText,versionText;
     TextView appNameText,feedbackText,privacyPolicyText,websiteText;
     String mailSubject,emailAddress,chooseClientTitle;
     public String versionName;
-    public static i tracker;
-    public static e analytics;
+    public static Tracker tracker;
+    public static GoogleAnalytics analytics;
     @Override
     public void onBackPressed()
     {
@@ -33,9 +33,9 @@ public class about extends android.support.v7.app.c {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        analytics = com.google.android.gms.a.e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Choose Game");
         tracker.a(true);
         tracker.c(true);

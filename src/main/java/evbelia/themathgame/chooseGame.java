@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
-import com.startapp.android.publish.adsCommon.d_2;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 /**
  * Menu screen that leads into the time-trial game.
@@ -20,8 +20,8 @@ import com.startapp.android.publish.adsCommon.d_2;
 public class chooseGame extends AppCompatActivity {
 
     TextView timeTrialTip;
-    public static e analytics;
-    public static i tracker;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
     @Override
     public void onBackPressed() {
@@ -33,9 +33,9 @@ public class chooseGame extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        analytics = e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Choose Game");
         tracker.a(true);
         tracker.c(true);
@@ -43,7 +43,7 @@ public class chooseGame extends AppCompatActivity {
 
         //Start App
         StartAppSDK.init(this, getString(R.string.startApp_AppID), true);
-        d_2.q();
+        StartAppAd.q();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_game);

@@ -21,11 +21,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
-import com.startapp.android.publish.adsCommon.d_2;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class gameTimeTrial extends AppCompatActivity {
 
-    public static e analytics;
-    public static i tracker;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
     private QuestionGenerator generator;
     TextView timerText;
@@ -509,16 +509,16 @@ public class gameTimeTrial extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        analytics = e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Play Game: Time Trial");
         tracker.a(true);
         tracker.c(true);
         tracker.b(true);
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID), false);
-        d_2.q();
+        StartAppAd.q();
         setContentView(R.layout.activity_game_time_trial);
 
         SharedPreferences soundSettings = getSharedPreferences(soundPrefsName, Context.MODE_PRIVATE);

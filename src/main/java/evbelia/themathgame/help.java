@@ -8,8 +8,8 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.google.android.gms.a.e;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Help screen that shows the basic help topic as HTML text.
@@ -17,8 +17,8 @@ import com.google.android.gms.a.i;
 public class help extends AppCompatActivity {
 
 
-    public static e analytics;
-    public static i tracker;
+    public static GoogleAnalytics analytics;
+    public static Tracker tracker;
 
     @Override
     public void onBackPressed() {
@@ -31,9 +31,9 @@ public class help extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        analytics = e.a(this);
-        analytics.a(1800);
-        tracker = analytics.a("UA-XXXXXXXX-X");
+        analytics = GoogleAnalytics.getInstance(this);
+        analytics.setLocalDispatchPeriod(1800);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.a("Help");
         tracker.a(true);
         tracker.c(true);
