@@ -21,10 +21,7 @@ public final class c_2 {
 
         /** Submits a score to a board, which keeps the player's best. */
         public void a(Client client, String leaderboardId, long score) {
-            Long best = client.bestScores.get(leaderboardId);
-            if (best == null || best < score) {
-                client.bestScores.put(leaderboardId, score);
-            }
+            client.bestScores.merge(leaderboardId, score, Math::max);
         }
 
         /** The intent that shows a board's ranking. */
