@@ -1,5 +1,6 @@
 package evbelia.themathgame;
 
+import static evbelia.themathgame.HomeTest.assertOpens;
 import static evbelia.themathgame.HomeTest.nextStarted;
 import static evbelia.themathgame.HomeTest.start;
 import static evbelia.themathgame.HomeTest.text;
@@ -173,8 +174,7 @@ public class GameTest {
 
         game.onBackPressed();
         HomeTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(chooseGame.class.getName(), nextStarted(game).getComponent().getClassName());
-        assertTrue(game.isFinishing());
+        assertOpens(game, chooseGame.class);
     }
 
     @Test
@@ -215,13 +215,11 @@ public class GameTest {
         answer(game, false);
         idle(60000);
         assertArrayEquals(new int[]{1, 3, 104, 72, 31}, store.readLatestScore());
-        Intent results = nextStarted(game);
-        assertEquals(postGame.class.getName(), results.getComponent().getClassName());
+        Intent results = assertOpens(game, postGame.class);
         assertEquals(4, results.getIntExtra("totalQuestions", -1));
         assertEquals(1, results.getIntExtra("wrongAnswer", -1));
         assertEquals(2, results.getIntExtra("blah", -1));
         assertEquals(3, results.getIntExtra("score", -1));
-        assertTrue(game.isFinishing());
 
         game = play(true).get();
         answer(game, false);

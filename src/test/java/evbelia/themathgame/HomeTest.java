@@ -54,10 +54,12 @@ public class HomeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static void assertOpens(Activity from, Class<?> to) {
+    /** Asserts that from started the screen to and is finishing; returns the intent that started it. */
+    static Intent assertOpens(Activity from, Class<?> to) {
         Intent next = nextStarted(from);
         assertEquals(to.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
+        return next;
     }
 
     static String text(Activity activity, int id) {
@@ -83,9 +85,7 @@ public class HomeTest {
         for (int i = 0; i < buttons.length; i++) {
             LaunchActivity home = home();
             home.findViewById(buttons[i]).performClick();
-            Intent next = nextStarted(home);
-            assertEquals(targets[i].getName(), next.getComponent().getClassName());
-            assertTrue(home.isFinishing());
+            Intent next = assertOpens(home, targets[i]);
             if (buttons[i] == R.id.score) {
                 assertEquals("homePage", next.getStringExtra("fromWhere"));
             }

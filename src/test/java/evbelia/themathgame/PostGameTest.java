@@ -138,11 +138,9 @@ public class PostGameTest {
 
         screen = results(20);
         screen.findViewById(R.id.viewHighScoreTrial).performClick();
-        Intent leaderboard = nextStarted(screen);
-        assertEquals(HighScoreLeaderboard.class.getName(), leaderboard.getComponent().getClassName());
+        Intent leaderboard = assertOpens(screen, HighScoreLeaderboard.class);
         assertEquals("afterGame", leaderboard.getStringExtra("fromWhere"));
         assertEquals(14, leaderboard.getIntExtra("score", -1));
-        assertTrue(screen.isFinishing());
 
         screen = results(20);
         screen.onBackPressed();
