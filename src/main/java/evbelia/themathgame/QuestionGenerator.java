@@ -166,7 +166,7 @@ public class QuestionGenerator {
             returnNumberRange[0] = -10;
             returnNumberRange[1] = 5;
         }
-        else if(solution > 100)
+        else if(solution >= 100)
         {
             returnNumberRange[1] = solution + 50;
         }

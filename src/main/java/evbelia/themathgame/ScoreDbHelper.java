@@ -40,14 +40,14 @@ public class ScoreDbHelper extends SQLiteOpenHelper{
         /*
             rename old table to a temporary table
             create new table
-            insert contents from temporary table into new table along with an extra zero column
+            insert contents from temporary table into new table
             drop temporary table
          */
 
-        String renameTableQuery="ALTER TABLE"+"ScoreTable RENAME TO temp;";
+        String renameTableQuery="ALTER TABLE "+"ScoreTable RENAME TO temp;";
         String createNewTableQuery = "create table ScoreTable(_id INTEGER, high_score INTEGER, total_questions INTEGER, total_correct INTEGER," +
                 "total_wrong INTEGER);";
-        String insertContentsQuery = "INSERT INTO ScoreTable Select *,0 from temp";
+        String insertContentsQuery = "INSERT INTO ScoreTable Select * from temp";
         String dropTemporaryTableQuery = "DROP TABLE temp;";
 
         db.execSQL(renameTableQuery);

@@ -95,6 +95,7 @@ public class ScoreStore {
             Log.d("SQL","NoSavedDetailsFound.");
 
         }
+        cursor.close();
         return lifetimeDetails;
 
     }

@@ -36,7 +36,7 @@ public class about extends android.support.v7.app.AppCompatActivity {
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(1800);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
-        tracker.a("Choose Game");
+        tracker.a("About");
         tracker.a(true);
         tracker.c(true);
         tracker.b(true);

@@ -125,11 +125,13 @@ public class gameTimeTrial extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new timer, so callers cancel the previous one first. onTick keeps
+     * Each call cancels the previous timer and builds a new one. onTick keeps
      * remainingMillis up to date, and pause, resume and the answer bonus or penalty restart from
      * it. The text shows whole seconds, e.g. 14999 ms shows "14".
      */
     public void startTimer(long millis) {
+        if (questionTimer != null)
+            questionTimer.cancel();
         questionTimer = new CountDownTimer(millis, 1000) {
             public void onTick(long millisUntilFinished) {
                 timerText.setText("" + millisUntilFinished / 1000);
@@ -230,6 +232,8 @@ public class gameTimeTrial extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing())
+                    return;
                 try {
                     launchCounter.setText(messages[countdownStep]);
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -262,6 +266,8 @@ public class gameTimeTrial extends AppCompatActivity {
             firstOperand = 0;
             secondOperand = 0;
             correctAnswer = 0;
+            for (int i = 0; i < 4; i++)
+                optionButtons[i].setEnabled(false);
         }
 
         @Override
@@ -289,8 +295,10 @@ public class gameTimeTrial extends AppCompatActivity {
             questionText.setTextSize(40.0f);
             questionText.setText(Integer.toString(firstOperand) + " " + operator + " " + Integer.toString(secondOperand) + " = ?");
             Log.d(">> gen1", Integer.toString(firstOperand) + " " + operator + " " + Integer.toString(secondOperand) + " = ?");
-            for (int i = 0; i < 4; i++)
+            for (int i = 0; i < 4; i++) {
                 optionButtons[i].setText(String.valueOf(options[i]));
+                optionButtons[i].setEnabled(true);
+            }
         }
 
     }
@@ -493,7 +501,10 @@ public class gameTimeTrial extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // "No" restores the game panel and restarts the clock from the last
-                            // tick.
+                            // tick. During the countdown there is no clock yet; the countdown
+                            // starts it.
+                            if (questionTimer == null)
+                                return;
                             setPanelVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
                             startTimer(remainingMillis);
                         }
@@ -584,6 +595,9 @@ public class gameTimeTrial extends AppCompatActivity {
     }
 
     public void resumeGame() {
+        // During the countdown there is no clock to resume yet; the countdown starts it.
+        if (questionTimer == null)
+            return;
         setPanelVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
         startTimer(remainingMillis);
     }

@@ -7,6 +7,7 @@ import static evbelia.themathgame.HomeTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,12 @@ public class GameTest {
         assertEquals("41", timer(game));
         answer(game, true);
         assertEquals("21", text(game, R.id.correct));
+
+        TextView option = game.findViewById(OPTIONS[0]);
+        option.performClick();
+        assertFalse(option.isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(option.isEnabled());
     }
 
     @Test
@@ -164,6 +171,12 @@ public class GameTest {
         resumeFrom(ShadowDialog.getLatestDialog(), game);
         assertEquals("30", timer(game));
 
+        game.findViewById(R.id.pauseButton).performClick();
+        Dialog paused = ShadowDialog.getLatestDialog();
+        controller.pause().stop().restart().start().resume();
+        resumeFrom(ShadowDialog.getLatestDialog(), game);
+        resumeFrom(paused, game);
+
         game.onBackPressed();
         idle(5000);
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -175,6 +188,29 @@ public class GameTest {
         game.onBackPressed();
         HomeTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertOpens(game, chooseGame.class);
+        idle(60000);
+        assertNull(nextStarted(game));
+    }
+
+    @Test
+    public void backOrLeavingDuringTheCountdownLetsItStartTheClockAndQuittingStopsIt() {
+        gameTimeTrial game = play(false).get();
+        game.onBackPressed();
+        HomeTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertOpens(game, chooseGame.class);
+        idle(60000);
+        assertNull(nextStarted(game));
+
+        ActivityController<gameTimeTrial> controller = play(false);
+        game = controller.get();
+        idle(500);
+        game.onBackPressed();
+        HomeTest.click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        controller.pause().stop().restart().start().resume();
+        resumeFrom(ShadowDialog.getLatestDialog(), game);
+        idle(2000);
+        assertFalse(game.isFinishing());
+        assertEquals("31", timer(game));
     }
 
     @Test
@@ -226,6 +262,10 @@ public class GameTest {
         idle(60000);
         assertArrayEquals(new int[]{1, 3, 106, 72, 32}, store.readLatestScore());
         assertEquals(3, nextStarted(game).getIntExtra("blah", -1));
+
+        ScoreDbHelper helper = new ScoreDbHelper(game);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertArrayEquals(new int[]{1, 3, 106, 72, 32}, store.readLatestScore());
     }
 
     @Test
