@@ -407,7 +407,6 @@ public class gameTimeTrial extends AppCompatActivity {
                 score = addComboBonus(score, combo);
                 // Counts right answers only. This is the value that drives the operand range.
                 answeredCount++;
-                questionTimer.cancel();
                 startTimer(remainingMillis + 2000);
                 nextQuestion();
             } else {
@@ -415,7 +414,6 @@ public class gameTimeTrial extends AppCompatActivity {
                 multiplierText.setText(String.format(getString(R.string.combo), combo));
                 wrongCount++;
                 playSound(3);
-                questionTimer.cancel();
                 startTimer(remainingMillis - 1000);
                 nextQuestion();
             }
@@ -501,12 +499,8 @@ public class gameTimeTrial extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // "No" restores the game panel and restarts the clock from the last
-                            // tick. During the countdown there is no clock yet; the countdown
-                            // starts it.
-                            if (questionTimer == null)
-                                return;
-                            setPanelVisibility(View.GONE, View.VISIBLE, View.VISIBLE);
-                            startTimer(remainingMillis);
+                            // tick, as Resume does.
+                            resumeGame();
                         }
                     })
                     .show();
