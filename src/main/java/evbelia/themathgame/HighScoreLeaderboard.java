@@ -110,10 +110,10 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(1800);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
-        tracker.a("Highscore Leaderboard");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.setScreenName("Highscore Leaderboard");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
         StartAppAd.q();
         super.onCreate(savedInstanceState);

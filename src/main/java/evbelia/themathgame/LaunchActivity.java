@@ -76,10 +76,10 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(1800);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
-        tracker.a("Launch Game");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.setScreenName("Launch Game");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
         StartAppAd.q();
         setContentView(R.layout.activity_launch);

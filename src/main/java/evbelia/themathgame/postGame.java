@@ -102,10 +102,10 @@ public class postGame extends AppCompatActivity {
         analytics = GoogleAnalytics.getInstance(this);
         analytics.setLocalDispatchPeriod(30 * 60);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
-        tracker.a("Post Game");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.setScreenName("Post Game");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID),true);
         StartAppAd.q();

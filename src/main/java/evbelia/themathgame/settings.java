@@ -67,10 +67,10 @@ public class settings extends AppCompatActivity {
         analytics.setLocalDispatchPeriod(30 * 60);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
 
-        tracker.a("Settings");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.setScreenName("Settings");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID),true);
