@@ -81,7 +81,7 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
         StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
-        StartAppAd.q();
+        StartAppAd.disableSplash();
         setContentView(R.layout.activity_launch);
         shareMessage = getString(R.string.share_msg);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Strawberry Muffins Demo.ttf");

@@ -43,7 +43,7 @@ public class chooseGame extends AppCompatActivity {
 
         //Start App
         StartAppSDK.init(this, getString(R.string.startApp_AppID), true);
-        StartAppAd.q();
+        StartAppAd.disableSplash();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_game);

@@ -523,7 +523,7 @@ public class gameTimeTrial extends AppCompatActivity {
         tracker.enableAutoActivityTracking(true);
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID), false);
-        StartAppAd.q();
+        StartAppAd.disableSplash();
         setContentView(R.layout.activity_game_time_trial);
 
         SharedPreferences soundSettings = getSharedPreferences(soundPrefsName, Context.MODE_PRIVATE);

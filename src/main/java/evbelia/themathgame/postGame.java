@@ -108,19 +108,19 @@ public class postGame extends AppCompatActivity {
         tracker.enableAutoActivityTracking(true);
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID),true);
-        StartAppAd.q();
+        StartAppAd.disableSplash();
 
         // Loading starts before the layout is set; the result only flips rewardedVideoLoaded,
         // which the reward button checks later.
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad ad) {
+            public void onReceiveAd(Ad ad) {
                 rewardedVideoLoaded=true;
             }
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
                 rewardedVideoLoaded=false;
-                Log.e("MainActivity", "Failed to load rewarded video with reason: " + ad.j());
+                Log.e("MainActivity", "Failed to load rewarded video with reason: " + ad.getErrorMessage());
             }
         });
         setContentView(R.layout.activity_post_game);
@@ -251,7 +251,7 @@ public class postGame extends AppCompatActivity {
             public void onClick(View view) {
                 try{
                 if(rewardedVideoLoaded) {
-                    rewardedAd.b();
+                    rewardedAd.showAd();
                     rewardedAd.setVideoListener(new VideoListener() {
                         @Override
                         public void onVideoCompleted() {
@@ -272,7 +272,7 @@ public class postGame extends AppCompatActivity {
                 }
                 }catch (NullPointerException nullPointerException){
                     Toast.makeText(postGame.this,getString(R.string.adNotLoaded),Toast.LENGTH_SHORT).show();
-                    Log.d("RewardAd","AdNotLoaded Reason: "+rewardedAd.n().toString());
+                    Log.d("RewardAd","AdNotLoaded Reason: "+rewardedAd.getState().toString());
                 }
                 // Runs after every tap, loaded or not, so the reward can be tried only once per
                 // visit.

@@ -75,7 +75,7 @@ public class settings extends AppCompatActivity {
 
         StartAppSDK.init(this, getString(R.string.startApp_AppID),true);
 
-        StartAppAd.q();
+        StartAppAd.disableSplash();
         preferences=getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Defaults to 0, so sound counts as off until the user turns it on.
         soundStatus = preferences.getInt("soundStatus", 0);

@@ -10,11 +10,11 @@ public class Ad {
     String errorMessage;
 
     /** Why the last load failed. */
-    public String j() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 
-    public AdState n() {
+    public AdState getState() {
         return state;
     }
 }

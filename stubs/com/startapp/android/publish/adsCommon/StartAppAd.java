@@ -23,7 +23,7 @@ public class StartAppAd extends Ad {
     }
 
     /** Called once at start; the stand-in shows no splash screen to turn off. */
-    public static void q() {
+    public static void disableSplash() {
     }
 
     public void loadAd(AdMode mode, AdEventListener listener) {
@@ -31,15 +31,15 @@ public class StartAppAd extends Ad {
         NetworkInfo network = cm.getActiveNetworkInfo();
         if (network != null && network.isConnected()) {
             state = AdState.READY;
-            listener.a(this);
+            listener.onReceiveAd(this);
         } else {
             errorMessage = "No network connection";
-            listener.b(this);
+            listener.onFailedToReceiveAd(this);
         }
     }
 
     /** Shows the loaded ad; its completion reaches the video listener set by then. */
-    public void b() {
+    public void showAd() {
         if (state != AdState.READY) {
             return;
         }

@@ -6,8 +6,8 @@ import com.startapp.android.publish.adsCommon.Ad;
 public interface AdEventListener {
 
     /** The ad loaded. */
-    void a(Ad ad);
+    void onReceiveAd(Ad ad);
 
-    /** The ad failed to load; {@link Ad#j()} tells why. */
-    void b(Ad ad);
+    /** The ad failed to load; {@link Ad#getErrorMessage()} tells why. */
+    void onFailedToReceiveAd(Ad ad);
 }
