@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -21,7 +22,7 @@ import java.text.DecimalFormat;
  * a "fromWhere" extra of "homePage" or "afterGame". The extras bundle and that key are read
  * without null checks.
  */
-public class HighScoreLeaderboard extends com.google.a.a.a.a {
+public class HighScoreLeaderboard extends BaseGameActivity {
 
     private ScoreStore scoreStore;
     private int score,highScore,totalQuestions,totalCorrect,totalWrong;
@@ -36,14 +37,14 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
     public static GoogleAnalytics analytics;
 
     @Override
-    public void g() {
+    public void onSignInFailed() {
         findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
         findViewById(R.id.sign_out_button).setVisibility(View.GONE);
         findViewById(R.id.viewRankingbutton).setVisibility(View.GONE);
     }
 
     @Override
-    public void h() {
+    public void onSignInSucceeded() {
         findViewById(R.id.sign_in_button).setVisibility(View.GONE);
         findViewById(R.id.sign_out_button).setVisibility(View.VISIBLE);
         findViewById(R.id.viewRankingbutton).setVisibility(View.VISIBLE);
@@ -51,18 +52,18 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
         // A game that just ended passes its own score. When opened from the home page, the saved
         // high score is passed instead.
         if(fromWhere.equals("afterGame")) {
-            c_2.j.a(k(), getString(R.string.math_leaderboard), score);
+            Games.Leaderboards.submitScore(getApiClient(), getString(R.string.math_leaderboard), score);
         }
         else
         {
-            c_2.j.a(k(), getString(R.string.math_leaderboard), highScore);
+            Games.Leaderboards.submitScore(getApiClient(), getString(R.string.math_leaderboard), highScore);
         }
 
          viewRankingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 2 is the request code that comes back with this activity's result.
-                startActivityForResult(c_2.j.a(k(),
+                startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                         getString(R.string.math_leaderboard)), 2);
             }
         });
@@ -115,7 +116,7 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
         StartAppSDK.init(this,getString(R.string.startApp_AppID), true);
-        StartAppAd.q();
+        StartAppAd.disableSplash();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_score_leaderboard);
 
@@ -169,15 +170,15 @@ public class HighScoreLeaderboard extends com.google.a.a.a.a {
         signInText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l();
+                beginUserInitiatedSignIn();
             }
         });
 
         signOutText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Restores the same signed-out layout that g() sets.
-                m();
+                // Restores the same signed-out layout that onSignInFailed() sets.
+                signOut();
                 findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
                 findViewById(R.id.sign_out_button).setVisibility(View.GONE);
                 findViewById(R.id.viewRankingbutton).setVisibility(View.GONE);

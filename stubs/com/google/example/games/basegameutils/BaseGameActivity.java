@@ -1,46 +1,46 @@
 // Stand-in for the Play Games sign-in base activity, which no registry here serves. Sign-in is an
-// outside service: this stand-in signs in at once when asked, and reports the state through g()
-// (not signed in) and h() (signed in) as the real one does on each start.
-package com.google.a.a.a;
+// outside service: this stand-in signs in at once when asked, and reports the state through
+// onSignInFailed() and onSignInSucceeded() as the real one does on each start.
+package com.google.example.games.basegameutils;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
-public abstract class a extends FragmentActivity {
+public abstract class BaseGameActivity extends FragmentActivity {
 
-    private final c_2.Client client = new c_2.Client();
+    private final Games.Client client = new Games.Client();
     private boolean signedIn;
 
     /** Called when the player is not signed in. */
-    public abstract void g();
+    public abstract void onSignInFailed();
 
     /** Called when the player has signed in. */
-    public abstract void h();
+    public abstract void onSignInSucceeded();
 
     @Override
     protected void onStart() {
         super.onStart();
         if (signedIn) {
-            h();
+            onSignInSucceeded();
         } else {
-            g();
+            onSignInFailed();
         }
     }
 
     /** The client that the games calls take. */
-    public c_2.Client k() {
+    public Games.Client getApiClient() {
         return client;
     }
 
     /** Signs in. */
-    public void l() {
+    public void beginUserInitiatedSignIn() {
         signedIn = true;
-        h();
+        onSignInSucceeded();
     }
 
     /** Signs out. */
-    public void m() {
+    public void signOut() {
         signedIn = false;
     }
 }
