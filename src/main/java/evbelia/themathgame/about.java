@@ -92,11 +92,11 @@ public class about extends android.support.v7.app.AppCompatActivity {
         emailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 // EXTRA_EMAIL expects a String array of recipients. A single String is not read as
                 // a recipient list.
-                emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
-                emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubject);
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
                 // message/rfc822 narrows the chooser toward email apps.
                 emailIntent.setType("message/rfc822");
                 startActivity(Intent.createChooser(emailIntent, chooseClientTitle));

@@ -166,7 +166,7 @@ public class gameTimeTrial extends AppCompatActivity {
     public void setMultiplierColor(int combo) {
         switch (combo) {
             case 0:
-                multiplierText.setTextColor(Color.rgb(255, 255, 255));  //white
+                multiplierText.setTextColor(Color.WHITE);
                 break;
             case 1:
                 multiplierText.setTextColor(Color.rgb(250, 255, 175));  //yellow
@@ -194,7 +194,7 @@ public class gameTimeTrial extends AppCompatActivity {
             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Player volume follows the ring stream's volume index.
             int actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            mp.setVolume((float) actualVolume, (float) actualVolume);
+            mp.setVolume(actualVolume, actualVolume);
             mp.start();
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -271,7 +271,7 @@ public class gameTimeTrial extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... URL) {
+        protected Void doInBackground(Void... params) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

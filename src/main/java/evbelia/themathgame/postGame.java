@@ -34,7 +34,7 @@ public class postGame extends AppCompatActivity {
     ImageView rewardPointButton;
     ImageView shareScoreButton,playAgainButton;
     Button viewHighScoreButton;
-    private android.graphics.Typeface typeface;
+    private Typeface typeface;
     private ScoreStore scoreStore;
     /**
      * Created in a field initializer with the activity as its context, so the load in onCreate and
@@ -78,8 +78,8 @@ public class postGame extends AppCompatActivity {
         scoreStore = new ScoreStore(postGame.this);
         scoreStore.open();
         scores=scoreStore.readLatestScore();
-        int curHighScore=scores[1],tq=scores[2],wq=scores[3],pq=scores[4];
-        Log.d("Fetched Details: ",curHighScore+","+tq+","+wq+","+pq);
+        int curHighScore=scores[1],storedQuestions=scores[2],storedCorrect=scores[3],storedWrong=scores[4];
+        Log.d("Fetched Details: ",curHighScore+","+storedQuestions+","+storedCorrect+","+storedWrong);
         int newScore=bonus+score;
         Log.d("fetchAndUpdateScores","Updating Scores");
         // On a tie the stored value is kept, so the result is never lower than the existing high
@@ -89,8 +89,8 @@ public class postGame extends AppCompatActivity {
         }
         // Clearing first leaves the row saved below as the only one, always keyed 1.
         scoreStore.clearScores();
-        Log.d("Updated Details: ",newScore+","+tq+","+wq+","+pq);
-        scoreStore.saveScore(1,newScore,tq, wq, pq);
+        Log.d("Updated Details: ",newScore+","+storedQuestions+","+storedCorrect+","+storedWrong);
+        scoreStore.saveScore(1,newScore,storedQuestions, storedCorrect, storedWrong);
         scoreStore.close();
         return newScore;
     }
@@ -124,7 +124,7 @@ public class postGame extends AppCompatActivity {
             }
         });
         setContentView(R.layout.activity_post_game);
-        typeface = android.graphics.Typeface.createFromAsset(getAssets(), "fonts/Strawberry Muffins Demo.ttf");
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/Strawberry Muffins Demo.ttf");
         totalQuestionPlaceholder = (TextView) findViewById(R.id.totalQuestionPlaceholder);
         totalWrongPlaceholder = (TextView) findViewById(R.id.totalWrongPlaceholder);
         totalScorePlaceholder = (TextView) findViewById(R.id.totalScorePlaceholder);
@@ -226,8 +226,7 @@ public class postGame extends AppCompatActivity {
                 }
             });
 
-            String currentHighScore=score+"";
-            currentScore.setText(currentHighScore);
+            currentScore.setText(score+"");
             highScoreDialog.show();
             Toast.makeText(this,getString(R.string.returnToGame),Toast.LENGTH_SHORT).show();
         }
